@@ -23,10 +23,12 @@ import javax.servlet.http.HttpServletResponse;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.core.Ordered;
+import org.springframework.stereotype.Component;
 
 /**
  * 权限验证过滤器
  */
+@Component
 public class PermissionValidatorFilter extends AbstractFilter implements Ordered {
 	private static final Logger logger = LoggerFactory.getLogger(PermissionValidatorFilter.class);
 

@@ -1,0 +1,14 @@
+package com.lc.ibps.base.core.util;
+
+import java.util.ResourceBundle;
+
+/**
+ * 国际化消息工具，读取 i18n/messages.properties
+ */
+public final class I18nUtil {
+
+	public static String getMessage(String key) {
+		ResourceBundle bundle = ResourceBundle.getBundle("i18n/messages");
+		return bundle.containsKey(key) ? bundle.getString(key) : key;
+	}
+}

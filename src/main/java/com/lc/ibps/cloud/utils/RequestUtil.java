@@ -1,0 +1,16 @@
+package com.lc.ibps.cloud.utils;
+
+import com.lc.ibps.base.core.util.string.StringUtil;
+
+import javax.servlet.http.HttpServletRequest;
+
+/**
+ * 请求工具，客户端IP取 X-Forwarded-For 的第一个地址，否则为远程地址
+ */
+public final class RequestUtil {
+
+	public static String getIpAddr(HttpServletRequest request) {
+		String forwarded = request.getHeader("X-Forwarded-For");
+		return StringUtil.isNotBlank(forwarded) ? forwarded.split(",")[0].trim() : request.getRemoteAddr();
+	}
+}
