@@ -26,7 +26,7 @@ public class APIResult<T> {
 	}
 
 	public Object getVariable(String name) {
-		return null == variables ? null : variables.get(name);
+		return variables.get(name);
 	}
 
 	@Override

@@ -5,7 +5,7 @@ import com.lc.ibps.base.core.util.string.StringUtil;
 import javax.servlet.http.HttpServletRequest;
 
 /**
- * 请求工具，客户端IP取 X-Forwarded-For 的第一个地址，否则为远程地址
+ * 请求工具
  */
 public final class RequestUtil {
 

@@ -4,7 +4,7 @@ import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Component;
 
 /**
- * 匿名与内部调用的密钥（com.lc.secret.anonymous、com.lc.secret.inner）
+ * 匿名与内部调用的密钥
  */
 @Component
 public class SecrectUtil {

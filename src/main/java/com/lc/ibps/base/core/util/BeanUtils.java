@@ -3,7 +3,7 @@ package com.lc.ibps.base.core.util;
 import org.springframework.util.ObjectUtils;
 
 /**
- * 对象判空工具：null、空字符串、空集合或空 Map 为空
+ * 对象判空工具
  */
 public final class BeanUtils {
 

@@ -3,7 +3,7 @@ package com.lc.ibps.base.core.util;
 import java.util.ResourceBundle;
 
 /**
- * 国际化消息工具，读取 i18n/messages.properties
+ * 国际化消息工具
  */
 public final class I18nUtil {
 

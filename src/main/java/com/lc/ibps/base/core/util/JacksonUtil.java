@@ -1,8 +1,9 @@
 package com.lc.ibps.base.core.util;
 
-import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
+
+import lombok.SneakyThrows;
 
 /**
  * JSON 读写工具，读取时忽略未知属性
@@ -10,19 +11,13 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 public final class JacksonUtil {
 	private static final ObjectMapper MAPPER = new ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
 
+	@SneakyThrows
 	public static String toJsonString(Object value) {
-		try {
-			return MAPPER.writeValueAsString(value);
-		} catch (JsonProcessingException e) {
-			throw new IllegalArgumentException(e);
-		}
+		return MAPPER.writeValueAsString(value);
 	}
 
+	@SneakyThrows
 	public static <T> T toBean(String json, Class<T> clazz) {
-		try {
-			return MAPPER.readValue(json, clazz);
-		} catch (JsonProcessingException e) {
-			throw new IllegalArgumentException(e);
-		}
+		return MAPPER.readValue(json, clazz);
 	}
 }

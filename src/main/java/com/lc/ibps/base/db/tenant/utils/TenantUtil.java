@@ -4,7 +4,7 @@ import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Component;
 
 /**
- * 租户工具，读取是否开启多租户（com.lc.db.tenant.enabled）
+ * 租户工具
  */
 @Component
 public class TenantUtil {

@@ -10,7 +10,7 @@ import org.springframework.util.AntPathMatcher;
 import lombok.Data;
 
 /**
- * OAuth 客户端配置（com.lc.authorization），地址列表为 Ant 表达式
+ * OAuth 客户端配置，地址列表为 Ant 表达式
  */
 @Data
 @Component
@@ -18,7 +18,6 @@ import lombok.Data;
 public class AuthorizationConfig {
 	private static final AntPathMatcher MATCHER = new AntPathMatcher();
 
-	/** OAuth 服务端地址 */
 	private String serverUrl;
 	private boolean enable = true;
 	private boolean permissionFilterEnable = true;

@@ -1,6 +1,5 @@
 package com.lc.ibps.cloud.oauth.client.filter;
 
-import com.lc.ibps.base.core.util.MapUtil;
 import com.lc.ibps.base.core.util.string.StringUtil;
 import com.lc.ibps.base.saas.context.TenantContext;
 import com.lc.ibps.base.web.context.ContextUtil;
@@ -9,7 +8,6 @@ import com.lc.ibps.cloud.oauth.client.service.ITokenVerify;
 import com.lc.ibps.cloud.utils.RequestUtil;
 
 import java.io.IOException;
-import java.util.Optional;
 
 import javax.servlet.FilterChain;
 import javax.servlet.ServletException;
@@ -37,18 +35,18 @@ public class TokenValidatorFilter extends AbstractFilter implements Ordered {
 	@Override
 	public void doFilter(ServletRequest request, ServletResponse response, FilterChain chain) throws IOException, ServletException {
 		HttpServletRequest httpRequest = (HttpServletRequest) request;
-		String accessToken = Optional.ofNullable(httpRequest.getHeader("X-Authorization-access_token")).orElse(request.getParameter("access_token"));
+		String accessToken = StringUtil.defaultIfEmpty(httpRequest.getHeader("X-Authorization-access_token"), request.getParameter("access_token"));
 		try {
 			if (StringUtil.isNotBlank(accessToken)) {
 				APIResult<String> result = tokenVerify.verify(accessToken, false, false, RequestUtil.getIpAddr(httpRequest));
 				if (result.isSuccess()) {
 					request.setAttribute("login.temporary", Boolean.TRUE.equals(result.getVariable("temporary")));
-					tokenVerify.setContextOne(httpRequest, accessToken, MapUtil.getString(result.getVariables(), "clientId"), result.getData());
+					tokenVerify.setContextOne(httpRequest, accessToken, (String) result.getVariable("clientId"), result.getData());
 				}
 			}
 			chain.doFilter(request, response);
 		} finally {
-			// 清理上下文，避免同一线程的下一个请求继承当前用户
+			// 避免同一线程的下一个请求继承当前用户
 			ContextUtil.clearAll();
 			TenantContext.clearAll();
 		}

@@ -2,7 +2,6 @@ package com.lc.ibps.org.party.persistence.entity;
 
 import com.lc.ibps.base.core.util.JacksonUtil;
 
-import java.util.Arrays;
 import java.util.List;
 
 import lombok.Data;
@@ -17,6 +16,6 @@ public class DefaultPartyRolePo {
 
 	public static List<DefaultPartyRolePo> fromJsonArrayString(String json) {
 		DefaultPartyRolePo[] roles = JacksonUtil.toBean(json, DefaultPartyRolePo[].class);
-		return null == roles ? null : Arrays.asList(roles);
+		return null == roles ? null : List.of(roles);
 	}
 }

@@ -6,46 +6,40 @@ import com.lc.ibps.cloud.oauth.client.service.IPlatformVerify;
 import com.lc.ibps.cloud.oauth.client.service.ITokenVerify;
 import com.lc.ibps.cloud.oauth.entity.TokenEntity;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.web.client.RestTemplateBuilder;
 import org.springframework.core.ParameterizedTypeReference;
 import org.springframework.http.HttpMethod;
 import org.springframework.stereotype.Service;
 import org.springframework.web.client.RestTemplate;
-import org.springframework.web.util.UriComponentsBuilder;
+import org.springframework.web.util.DefaultUriBuilderFactory;
 
 /**
- * 通过 HTTP 调用 OAuth 服务端的 token 与接口授权验证
+ * 经 HTTP 调用 OAuth 服务端的验证服务
  */
 @Service
 public class OAuthVerify implements ITokenVerify, IPlatformVerify {
 	private static final Logger logger = LoggerFactory.getLogger(OAuthVerify.class);
-	private static final ParameterizedTypeReference<APIResult<Boolean>> BOOLEAN_RESULT = new ParameterizedTypeReference<APIResult<Boolean>>() {};
 
-	private final RestTemplate restTemplate = new RestTemplate();
+	/** 参数值严格编码 */
+	private final RestTemplate restTemplate = new RestTemplateBuilder().uriTemplateHandler(new DefaultUriBuilderFactory()).build();
 	@Autowired
 	private AuthorizationConfig authorizationConfig;
 
-	// params：参数名与参数值交替
-	private <T> APIResult<T> get(String path, ParameterizedTypeReference<APIResult<T>> type, Object... params) {
-		UriComponentsBuilder builder = UriComponentsBuilder.fromHttpUrl(authorizationConfig.getServerUrl() + path);
-		Map<String, Object> values = new HashMap<>();
-		for (int i = 0; i < params.length; i += 2) {
-			builder.queryParam((String) params[i], "{" + params[i] + "}");
-			values.put((String) params[i], params[i + 1]);
-		}
-		return restTemplate.exchange(builder.encode().buildAndExpand(values).toUri(), HttpMethod.GET, null, type).getBody();
+	private <T> APIResult<T> get(String uri, ParameterizedTypeReference<APIResult<T>> type, Object... params) {
+		return restTemplate.exchange(authorizationConfig.getServerUrl() + uri, HttpMethod.GET, null, type, params).getBody();
 	}
 
 	@Override
 	public APIResult<TokenEntity> accessToken(String clientId, String clientSecret, String employee_no, String loginPassword,
-											  String grantType, String tenantId, String scope, String code) {
-		return get("/token", new ParameterizedTypeReference<APIResult<TokenEntity>>() {}, "client_id", clientId, "client_secret", clientSecret,
-				"username", employee_no, "password", loginPassword, "grant_type", grantType, "tenant_id", tenantId, "scope", scope, "code", code);
+			String grantType, String tenantId, String scope, String code) {
+		return get("/token?client_id={clientId}&client_secret={clientSecret}&username={username}&password={password}&grant_type={grantType}"
+				+ "&tenant_id={tenantId}&scope={scope}&code={code}",
+				new ParameterizedTypeReference<>() {}, clientId, clientSecret, employee_no, loginPassword, grantType, tenantId, scope, code);
 	}
 
 	@Override
@@ -55,25 +49,25 @@ public class OAuthVerify implements ITokenVerify, IPlatformVerify {
 
 	@Override
 	public APIResult<String> verify(String accessToken, boolean onlyToken, boolean onlyIp, String ip) {
-		return get("/token/verify", new ParameterizedTypeReference<APIResult<String>>() {}, "token", accessToken, "onlyToken", onlyToken,
-				"onlyIp", onlyIp, "ip", ip);
+		return get("/token/verify?token={token}&onlyToken={onlyToken}&onlyIp={onlyIp}&ip={ip}", new ParameterizedTypeReference<>() {},
+				accessToken, onlyToken, onlyIp, ip);
 	}
 
 	@Override
 	public APIResult<Map<String, Object>> requestContext(String accessToken, String username, String tenantId) {
-		return get("/token/context", new ParameterizedTypeReference<APIResult<Map<String, Object>>>() {}, "token", accessToken,
-				"username", username, "tenantId", tenantId);
+		return get("/token/context?token={token}&username={username}&tenantId={tenantId}", new ParameterizedTypeReference<>() {},
+				accessToken, username, tenantId);
 	}
 
 	@Override
 	public APIResult<Boolean> apiResult(String requestURI, String app, String userAccount, String methodHeander, String apiPrefixHeader, String ip) {
-		return get("/api/grant", BOOLEAN_RESULT, "requestURI", requestURI, "app", app, "userAccount", userAccount,
-				"method", methodHeander, "apiPrefix", apiPrefixHeader, "ip", ip);
+		return get("/api/grant?requestURI={requestURI}&app={app}&userAccount={userAccount}&method={method}&apiPrefix={apiPrefix}&ip={ip}", new ParameterizedTypeReference<>() {},
+				requestURI, app, userAccount, methodHeander, apiPrefixHeader, ip);
 	}
 
 	@Override
 	public APIResult<Boolean> anonResult(String requestURI, String app, String userAccount, String ip) {
-		return get("/api/anon", BOOLEAN_RESULT, "requestURI", requestURI, "app", app, "userAccount", userAccount, "ip", ip);
+		return get("/api/anon?requestURI={requestURI}&app={app}&userAccount={userAccount}&ip={ip}", new ParameterizedTypeReference<>() {}, requestURI, app, userAccount, ip);
 	}
 
 	@Override
