@@ -1,6 +1,9 @@
 package com.lc.ibps.base.web.context;
 
-import com.lc.ibps.org.party.persistence.entity.*;
+import com.lc.ibps.org.party.persistence.entity.DefaultPartyRolePo;
+import com.lc.ibps.org.party.persistence.entity.PartyOrgPo;
+import com.lc.ibps.org.party.persistence.entity.PartyPositionPo;
+import com.lc.ibps.org.party.persistence.entity.PartyUserPo;
 
 import java.util.HashMap;
 import java.util.List;

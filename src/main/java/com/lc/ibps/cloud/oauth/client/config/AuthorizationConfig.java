@@ -10,7 +10,7 @@ import org.springframework.util.AntPathMatcher;
 import lombok.Data;
 
 /**
- * OAuth 客户端配置，地址列表为 Ant 表达式
+ * OAuth 客户端配置
  */
 @Data
 @Component
