@@ -1,7 +1,5 @@
 package com.lc.ibps.cloud.utils;
 
-import com.lc.ibps.base.core.util.string.StringUtil;
-
 import javax.servlet.http.HttpServletRequest;
 
 /**
@@ -10,7 +8,6 @@ import javax.servlet.http.HttpServletRequest;
 public final class RequestUtil {
 
 	public static String getIpAddr(HttpServletRequest request) {
-		String forwarded = request.getHeader("X-Forwarded-For");
-		return StringUtil.isNotBlank(forwarded) ? forwarded.split(",")[0].trim() : request.getRemoteAddr();
+		return request.getRemoteAddr();
 	}
 }

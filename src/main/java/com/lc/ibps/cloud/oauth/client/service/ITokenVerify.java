@@ -20,6 +20,7 @@ import com.lc.ibps.org.party.persistence.entity.PartyUserPo;
 
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Optional;
 
 import javax.servlet.http.HttpServletRequest;
@@ -170,7 +171,7 @@ public interface ITokenVerify extends IBaseVerify {
 				if (BeanUtils.isNotEmpty(tenants)) {
 					List<Map> list = (List<Map>) tenants;
 					for (Map ten : list) {
-						if (TenantContext.getTenantId().equals(ten.get("id"))) {
+						if (Objects.equals(TenantContext.getTenantId(), ten.get("id"))) {
 							TenantContext.setTenant(ten);
 							break;
 						}
