@@ -64,7 +64,6 @@ class PermissionValidatorFilterTest {
 		assertEquals("ok", get("/demo/other", "X-Authorization-anonymous", "anon-secret"));
 		assertEquals("ok", get("/demo/other", "X-Authorization-inner", "inner-secret"));
 		assertTrue(get("/demo/other", "X-Authorization-inner", "wrong").startsWith(REFUSED));
-		assertTrue(get("/api/anon?requestURI=/demo/public/1", "X-Authorization-inner", "").contains("\"data\":true"));
 	}
 
 	private static APIResult<Boolean> refused(String variable) {

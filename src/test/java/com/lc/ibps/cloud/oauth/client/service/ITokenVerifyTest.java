@@ -24,6 +24,7 @@ class ITokenVerifyTest {
 	private String tenantOf(String requested) {
 		MockHttpServletRequest request = new MockHttpServletRequest();
 		request.addHeader("X-Authorization-tenantid", requested);
+		request.addHeader("X-Forwarded-For", "10.0.0.9");
 		verify.setContextOnce(request, "token", "app1", Map.of("user", Map.of(), "employee", Map.of("email", "a@b.c"),
 				"tenantId", "t1", "tenants", List.of(Map.of("id", "t2"))));
 		return TenantContext.getTenantId();
@@ -35,6 +36,9 @@ class ITokenVerifyTest {
 		assertEquals("t2", tenantOf("t2"));
 		assertEquals("t1", tenantOf("t3"));
 		assertEquals("a@b.c", ContextUtil.getCurrentUser().getEmail());
+		assertEquals("127.0.0.1", ContextUtil.getCurrentUserIp());
+		verify.setContextOnce(new MockHttpServletRequest(), "token", "app1", Map.of("tenants", List.of(Map.of("id", "t2"))));
+		assertNull(TenantContext.getTenantId());
 		new TenantUtil().setTenantEnabled(false);
 	}
 
