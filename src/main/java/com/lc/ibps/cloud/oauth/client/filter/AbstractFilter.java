@@ -24,8 +24,8 @@ public abstract class AbstractFilter implements Filter {
 		platformVerify.logApiInvoke(url, app, userAccount, ip, success, message);
 	}
 
-	protected APIResult<Boolean> apiResult(String requestURI, String app, String userAccount, String methodHeander, String apiPrefixHeader) {
-		return platformVerify.apiResult(requestURI, app, userAccount, methodHeander, apiPrefixHeader, ContextUtil.getCurrentUserIp());
+	protected APIResult<Boolean> apiResult(String requestURI, String app, String userAccount, String methodHeader, String apiPrefixHeader) {
+		return platformVerify.apiResult(requestURI, app, userAccount, methodHeader, apiPrefixHeader, ContextUtil.getCurrentUserIp());
 	}
 
 	protected String getHttpMethod(ServletRequest request) {

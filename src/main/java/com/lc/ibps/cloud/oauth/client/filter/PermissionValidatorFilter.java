@@ -149,10 +149,10 @@ public class PermissionValidatorFilter extends AbstractFilter implements Ordered
 	 */
 	private void hasGrant(ServletRequest request, ServletResponse response, FilterChain chain, HttpServletResponse httpResponse, String uri, String clientId, String account,
 			String clientIp) throws IOException, ServletException {
-		String methodHeander = getHttpMethod(request);
+		String methodHeader = getHttpMethod(request);
 		String apiPrefixHeader = getApiPrefix(request);
 		// 验证是否有访问该接口权限
-		APIResult<Boolean> apiResult = apiResult(uri, clientId, account, methodHeander, apiPrefixHeader);
+		APIResult<Boolean> apiResult = apiResult(uri, clientId, account, methodHeader, apiPrefixHeader);
 		if (null != apiResult) {
 			// 成功
 			if (apiResult.isSuccess() && apiResult.getData()) {

@@ -8,5 +8,5 @@ public interface IPlatformVerify extends IBaseVerify {
 
 	APIResult<Boolean> anonResult(String requestURI, String app, String userAccount, String ip);
 
-	APIResult<Boolean> apiResult(String requestURI, String app, String userAccount, String methodHeander, String apiPrefixHeader, String ip);
+	APIResult<Boolean> apiResult(String requestURI, String app, String userAccount, String methodHeader, String apiPrefixHeader, String ip);
 }

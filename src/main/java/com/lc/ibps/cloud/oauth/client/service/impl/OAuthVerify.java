@@ -60,9 +60,9 @@ public class OAuthVerify implements ITokenVerify, IPlatformVerify {
 	}
 
 	@Override
-	public APIResult<Boolean> apiResult(String requestURI, String app, String userAccount, String methodHeander, String apiPrefixHeader, String ip) {
+	public APIResult<Boolean> apiResult(String requestURI, String app, String userAccount, String methodHeader, String apiPrefixHeader, String ip) {
 		return get("/api/grant?requestURI={requestURI}&app={app}&userAccount={userAccount}&method={method}&apiPrefix={apiPrefix}&ip={ip}", new ParameterizedTypeReference<>() {},
-				requestURI, app, userAccount, methodHeander, apiPrefixHeader, ip);
+				requestURI, app, userAccount, methodHeader, apiPrefixHeader, ip);
 	}
 
 	@Override
