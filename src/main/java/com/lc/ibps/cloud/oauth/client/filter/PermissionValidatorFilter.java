@@ -88,8 +88,8 @@ public class PermissionValidatorFilter extends AbstractFilter implements Ordered
 		}
 
 		String anonymousHeader = httpRequest.getHeader("X-Authorization-anonymous");
-		String anonymousSecrectValue = SecrectUtil.getAnonymousSecretValue();
-		if (StringUtil.isNotBlank(anonymousHeader) && anonymousSecrectValue.equals(anonymousHeader)) {
+		String anonymousSecretValue = SecrectUtil.getAnonymousSecretValue();
+		if (StringUtil.isNotBlank(anonymousHeader) && anonymousSecretValue.equals(anonymousHeader)) {
 			if (logger.isTraceEnabled()) {
 				logger.trace("requestURI {} is anonymous.", uri);
 			}
@@ -109,11 +109,11 @@ public class PermissionValidatorFilter extends AbstractFilter implements Ordered
 		}
 
 		String fromInner = httpRequest.getHeader("X-Authorization-inner");
-		String innerSecrectValue = SecrectUtil.getInnerSecretValue();
+		String innerSecretValue = SecrectUtil.getInnerSecretValue();
 		if (logger.isDebugEnabled()) {
 			logger.debug("oauth client validate permission filter, from inner is {}.", StringUtil.isNotBlank(fromInner));
 		}
-		if (StringUtil.isNotBlank(fromInner) && innerSecrectValue.equals(fromInner)) {
+		if (StringUtil.isNotBlank(fromInner) && innerSecretValue.equals(fromInner)) {
 			if (logger.isDebugEnabled()) {
 				logger.debug("execute next filter.");
 			}
